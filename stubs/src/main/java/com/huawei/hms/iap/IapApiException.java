@@ -1,0 +1,15 @@
+// Stand-in for Huawei in-app purchases: a failed IAP call.
+package com.huawei.hms.iap;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+public class IapApiException extends ApiException {
+    public IapApiException(Status status) {
+        super(status);
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
