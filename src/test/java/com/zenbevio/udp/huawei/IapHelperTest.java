@@ -168,9 +168,10 @@ public class IapHelperTest {
     public void queryReturnsOwnedPurchasesOfBothTypesAndAskedProducts() {
         buy("gold", 0);
         buy("no_ads", 1);
-        Inventory inventory = query("gems");
+        // IapHelper keeps its inventory between queries, so no other test asks for these products
+        Inventory inventory = query("gems", "no_ads");
         assertEquals(0, result.getCode());
-        assertTrue(inventory.getProducts().containsKey("gems"));
+        assertTrue(inventory.getProducts().keySet().containsAll(Arrays.asList("gems", "no_ads")));
         assertTrue(inventory.getPurchases().keySet().containsAll(Arrays.asList("gold", "no_ads")));
         PurchaseData gold = inventory.getPurchases().get("gold");
         assertTrue(SignUtils.verifyRSA(gold.getOriginalJson(), gold.getSignature(),
@@ -182,7 +183,7 @@ public class IapHelperTest {
         buy("gold", 0);
         buy("gems", 0);
         buy("coins", 0);
-        assertTrue(query().getPurchases().keySet().containsAll(Arrays.asList("gold", "gems", "coins")));
+        assertTrue(query("gold").getPurchases().keySet().containsAll(Arrays.asList("gold", "gems", "coins")));
     }
 
     @Test
