@@ -1,6 +1,6 @@
 // Stand-in for Huawei in-app purchases: one store per process, kept in memory. It signs what it returns
 // (SHA256WithRSA, Base64) with a private key that only a test's own call hands it; until then the checkout
-// answers unpaid. No key ships with the project.
+// answers unpaid. No key ships with the project. It is called on the main thread, as the adapter calls it.
 package com.huawei.hms.iap;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class IapClient {
     }
 
     /** Hands the store its signing key and opens it empty. Only tests and tries call this. */
-    public static synchronized void setSigningKey(PrivateKey key) {
+    public static void setSigningKey(PrivateKey key) {
         signingKey = key;
         PURCHASES.clear();
     }
@@ -68,7 +68,7 @@ public class IapClient {
         return new Task<>(new ProductInfoResult(0, products), null);
     }
 
-    public synchronized Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
+    public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
         for (JSONObject purchase : PURCHASES.values()) {
             if (req.getProductId().equals(purchase.optString("productId")) && purchase.optInt("consumptionState") == 0) {
                 return failure(60051, "the product is owned and not consumed");
@@ -82,7 +82,7 @@ public class IapClient {
     }
 
     /** Reads the checkout screen's answer; data is null when the player left the checkout. */
-    public synchronized PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
+    public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
         if (data == null || signingKey == null) {
             return new PurchaseResultInfo(60000, data == null ? "payment cancelled" : "payment not completed", null, null);
         }
@@ -107,7 +107,7 @@ public class IapClient {
     }
 
     /** The continuation token is the index of the next page's first purchase. */
-    public synchronized Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
+    public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
         List<JSONObject> owned = new ArrayList<>();
         for (JSONObject purchase : PURCHASES.values()) {
             if (purchase.optInt("kind") == req.getPriceType() && purchase.optInt("consumptionState") == 0) {
@@ -120,15 +120,16 @@ public class IapClient {
         List<String> signatures = new ArrayList<>();
         List<String> productIds = new ArrayList<>();
         for (JSONObject purchase : owned.subList(start, end)) {
-            data.add(purchase.toString());
-            signatures.add(sign(purchase.toString()));
+            String json = purchase.toString();
+            data.add(json);
+            signatures.add(sign(json));
             productIds.add(purchase.optString("productId"));
         }
         String next = end < owned.size() ? String.valueOf(end) : null;
         return new Task<>(new OwnedPurchasesResult(data, signatures, productIds, next), null);
     }
 
-    public synchronized Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
+    public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
         JSONObject purchase = PURCHASES.get(req.getPurchaseToken());
         if (purchase == null) {
             return failure(60052, "the purchase is not owned");
