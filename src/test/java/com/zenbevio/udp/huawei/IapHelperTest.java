@@ -45,6 +45,7 @@ import java.util.List;
 public class IapHelperTest {
     static KeyPair storeKeys;
     static KeyPair otherKeys;
+    static String storePublicKey;
 
     private final IapHelper iap = IapHelper.getInstance();
     private final ChannelHandler channel = new ChannelHandler(Arrays.asList(new ProductInfo("gold", true),
@@ -69,6 +70,7 @@ public class IapHelperTest {
         generator.initialize(2048);
         storeKeys = generator.generateKeyPair();
         otherKeys = generator.generateKeyPair();
+        storePublicKey = Base64.encodeToString(storeKeys.getPublic().getEncoded(), Base64.NO_WRAP);
     }
 
     @Before
@@ -79,7 +81,7 @@ public class IapHelperTest {
         metaData.putString("productId", "product-1");
         metaData.putString("appId", "app-1");
         metaData.putString("configurationVersion", "3.0");
-        metaData.putString("IAPPublicKey", Base64.encodeToString(storeKeys.getPublic().getEncoded(), Base64.NO_WRAP));
+        metaData.putString("IAPPublicKey", storePublicKey);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         game = buildActivity(Activity.class).setup().get();
         IapClient.setSigningKey(storeKeys.getPrivate());
@@ -174,8 +176,7 @@ public class IapHelperTest {
         assertTrue(inventory.getProducts().keySet().containsAll(Arrays.asList("gems", "no_ads")));
         assertTrue(inventory.getPurchases().keySet().containsAll(Arrays.asList("gold", "no_ads")));
         PurchaseData gold = inventory.getPurchases().get("gold");
-        assertTrue(SignUtils.verifyRSA(gold.getOriginalJson(), gold.getSignature(),
-                Base64.encodeToString(storeKeys.getPublic().getEncoded(), Base64.NO_WRAP)));
+        assertTrue(SignUtils.verifyRSA(gold.getOriginalJson(), gold.getSignature(), storePublicKey));
     }
 
     @Test
