@@ -248,15 +248,20 @@ public class IapHelper {
                 }
             }
         } else if (requestCode == REQ_CODE_NOT_LOGIN) {
-            Bundle bundle = data.getExtras();
+            Bundle bundle = data != null ? data.getExtras() : null;
             if (bundle != null) {
                 int code = bundle.getInt("returnCode", COMMON_ERROR_CODE);
                 Logger.logDebug("isIapEnvReady: " + code);
-                // Only returnCode 0 reports here, and unlike the isIapEnvReady success path, the
-                // result carries no union id. Missing extras report nothing.
+                // Unlike the isIapEnvReady success path, returnCode 0 carries no union id. Any
+                // other code reports as the login failure.
                 if (code == COMMON_SUCCESS_CODE && onIapSetupFinishedListener != null) {
                     onIapSetupFinishedListener.onIapSetupFinished(new IapResult(COMMON_SUCCESS_CODE, "init succeed"));
+                } else if (onIapSetupFinishedListener != null) {
+                    onIapSetupFinishedListener.onIapSetupFinished(new IapResult(code, "login failed"));
                 }
+            } else if (onIapSetupFinishedListener != null) {
+                // A cancelled login may come back with no data or extras.
+                onIapSetupFinishedListener.onIapSetupFinished(new IapResult(COMMON_ERROR_CODE, "login failed"));
             }
         } else if (requestCode == REQ_CODE_GO_PAY) {
             //Process the purchase result
@@ -348,6 +353,8 @@ public class IapHelper {
                                     onIapSetupFinishedListener.onIapSetupFinished(new IapResult(COMMON_ERROR_CODE, "isBillingSupported error : sendIntentException"));
                                 }
                             }
+                        } else if (onIapSetupFinishedListener != null) {
+                            onIapSetupFinishedListener.onIapSetupFinished(new IapResult(COMMON_ERROR_CODE, "isBillingSupported error : HWID not login"));
                         }
                     } else if (status.getStatusCode() == 60054) {
                         //The current country or region does not support Huawei payment
@@ -361,6 +368,8 @@ public class IapHelper {
                                     " huawei error message:" + status.getStatusMessage()));
                         }
                     }
+                } else if (null != onIapSetupFinishedListener) {
+                    onIapSetupFinishedListener.onIapSetupFinished(new IapResult(COMMON_ERROR_CODE, "isBillingSupported error : " + e.getMessage()));
                 }
             }
         });
@@ -540,8 +549,7 @@ public class IapHelper {
                     @Override
                     public void onCombineFailure(Exception e, String message) {
                         Logger.logError("query Inventory error : " + message);
-                        // The inventory is dropped on failure so the next query starts from a new
-                        // one. After a success it is kept between queries.
+                        // The inventory is dropped on failure, so a failed query leaves none.
                         inventory = null;
                         if(listener != null) {
                             listener.onQueryInventoryFinished(new IapResult(COMMON_ERROR_CODE, "query Inventory failed, " + message), null);
@@ -565,9 +573,8 @@ public class IapHelper {
         // because those methods call isEmpty() on them.
         clearPurchaseExtraData();
 
-        if(inventory == null) {
-            inventory = new Inventory();
-        }
+        // Each query starts a new inventory, so purchases consumed since the last query are gone.
+        inventory = new Inventory();
 
         // The count is 2 because getConsumablePurchases and getNonConsumablePurchases each
         // register once, only after their last page. Neither passes items to register(), so
@@ -769,6 +776,9 @@ public class IapHelper {
                                 }
                             }
                         } else {
+                            if(activity instanceof HuaweiPurchaseActivity) {
+                                activity.finish();
+                            }
                             Logger.logError("Purchase failed,purchase intent is null");
                             if (onPurchaseFinishedListener != null) {
                                 onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(COMMON_ERROR_CODE, "purchase intent is null"), null);

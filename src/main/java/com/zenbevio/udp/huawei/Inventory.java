@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The products and owned purchases that a query found, each kept by product id so that a repeat query
- * replaces rather than duplicates.
+ * The products and owned purchases that one query found, each kept by product id.
  */
 public class Inventory {
     private final Map<String, ProductInfo> products = new LinkedHashMap<>();

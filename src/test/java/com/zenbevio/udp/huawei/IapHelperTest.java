@@ -136,7 +136,9 @@ public class IapHelperTest {
 
         result = null;
         iap.handleActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("returnCode", 60050));
-        assertNull(result);
+        assertEquals(60050, result.getCode());
+        iap.handleActivityResult(4001, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, result.getCode());
         iap.handleActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("returnCode", 0));
         assertEquals(0, result.getCode());
         assertEquals("init succeed", result.getMessage());
@@ -170,7 +172,6 @@ public class IapHelperTest {
     public void queryReturnsOwnedPurchasesOfBothTypesAndAskedProducts() {
         buy("gold", 0);
         buy("no_ads", 1);
-        // IapHelper keeps its inventory between queries, so no other test asks for these products
         Inventory inventory = query("gems", "no_ads");
         assertEquals(0, result.getCode());
         assertTrue(inventory.getProducts().keySet().containsAll(Arrays.asList("gems", "no_ads")));
@@ -229,6 +230,7 @@ public class IapHelperTest {
     @Test
     public void consumePurchaseConsumesAnOwnedPurchase() throws Exception {
         buy("gold", 0);
+        assertTrue(query("gold").getPurchases().containsKey("gold"));
         String kept = HuaweiHelper.getInstance().addDataSignature(new JSONObject(purchase.getOriginalJson()), purchase.getSignature());
         String[] consumed = new String[1];
         iap.consumePurchase(new PurchaseInfo("gold", "payload-gold", kept), channel, (r, json) -> {
@@ -239,6 +241,7 @@ public class IapHelperTest {
         JSONObject json = new JSONObject(consumed[0]);
         assertEquals(1, json.getInt("consumptionState"));
         assertTrue(json.has(HuaweiHelper.SIGNATURE_KEY));
+        assertTrue(query("gold").getPurchases().isEmpty());
     }
 
     @Test
