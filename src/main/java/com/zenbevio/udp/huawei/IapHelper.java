@@ -612,13 +612,13 @@ public class IapHelper {
                             Logger.logError("query Inventory failed");
                             // Both a null exception and a null message are handled, and either
                             // gives the shorter text.
-                            String urs = e!=null ? e.getMessage() : "";
-                            if(urs != null) {
-                                urs = "query Inventory failed," + urs;
+                            String errorMessage = e!=null ? e.getMessage() : "";
+                            if(errorMessage != null) {
+                                errorMessage = "query Inventory failed," + errorMessage;
                             } else {
-                                urs = "query Inventory failed";
+                                errorMessage = "query Inventory failed";
                             }
-                            listener.onQueryInventoryFinished(new IapResult(COMMON_ERROR_CODE, urs), null);
+                            listener.onQueryInventoryFinished(new IapResult(COMMON_ERROR_CODE, errorMessage), null);
                         }
                     }
                 });
@@ -706,11 +706,11 @@ public class IapHelper {
                                 + status.getStatusCode() + " result message :" + status.getStatusMessage());
                     }
                 } else {
-                    String urs = e != null ? e.getMessage() : "";
-                    urs = urs != null ? "getProductInfos failed , " + urs : "getProductInfos failed";
-                    Logger.logError(urs);
+                    String errorMessage = e != null ? e.getMessage() : "";
+                    errorMessage = errorMessage != null ? "getProductInfos failed , " + errorMessage : "getProductInfos failed";
+                    Logger.logError(errorMessage);
                     if (combineCallbackHelper != null) {
-                        combineCallbackHelper.onError(e, urs);
+                        combineCallbackHelper.onError(e, errorMessage);
                     }
                 }
             }
@@ -804,11 +804,11 @@ public class IapHelper {
                                     "huawei error message:" + status.getStatusMessage()), null);
                         }
                     } else {
-                        String urs = e != null ? e.getMessage() : "";
-                        urs = urs != null ? "Purchase failed, " + urs : "Purchase failed";
-                        Logger.logError(urs);
+                        String errorMessage = e != null ? e.getMessage() : "";
+                        errorMessage = errorMessage != null ? "Purchase failed, " + errorMessage : "Purchase failed";
+                        Logger.logError(errorMessage);
                         if (onPurchaseFinishedListener != null) {
-                            onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(COMMON_ERROR_CODE, urs), null);
+                            onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(COMMON_ERROR_CODE, errorMessage), null);
                         }
                     }
                 }
@@ -918,11 +918,11 @@ public class IapHelper {
                     }
                 } else {
                     if(listener != null) {
-                        String urs = e != null ? e.getMessage() : "";
+                        String errorMessage = e != null ? e.getMessage() : "";
                         // A null exception or a null message gives an empty message.
-                        urs = urs != null ? urs : "";
-                        Logger.logError(urs);
-                        listener.onConsumeFinished(new IapResult(COMMON_ERROR_CODE, urs), null);
+                        errorMessage = errorMessage != null ? errorMessage : "";
+                        Logger.logError(errorMessage);
+                        listener.onConsumeFinished(new IapResult(COMMON_ERROR_CODE, errorMessage), null);
                     }
                 }
             }
