@@ -635,13 +635,13 @@ public class IapHelper {
         ArrayList<String> nonConsumableIdList = new ArrayList<>();
         StringBuilder notFoundProductId = null;
         if(productIds == null || productIds.length == 0) {
-            List<com.zenbevio.udp.sdk.ProductInfo> mainCatalog = channelHandler.getCatalog().getProductList();
-            if(mainCatalog != null) {
-                for (com.zenbevio.udp.sdk.ProductInfo collectCatalog : mainCatalog) {
-                    if(collectCatalog.isConsumable()) {
-                        consumableIdList.add(collectCatalog.getProductId());
+            List<com.zenbevio.udp.sdk.ProductInfo> catalogProducts = channelHandler.getCatalog().getProductList();
+            if(catalogProducts != null) {
+                for (com.zenbevio.udp.sdk.ProductInfo catalogProduct : catalogProducts) {
+                    if(catalogProduct.isConsumable()) {
+                        consumableIdList.add(catalogProduct.getProductId());
                     } else {
-                        nonConsumableIdList.add(collectCatalog.getProductId());
+                        nonConsumableIdList.add(catalogProduct.getProductId());
                     }
                 }
             }
