@@ -717,15 +717,15 @@ public class IapHelper {
         });
     }
 
-    public void purchase(Activity activity, String productId, int payloadType,
+    public void purchase(Activity activity, String productId, int priceType,
                          String developerPayload, OnPurchaseFinishedListener listener) {
         Intent intent = new Intent(activity, HuaweiPurchaseActivity.class);
         intent.putExtra("productId", productId);
-        intent.putExtra("priceType", payloadType);
+        intent.putExtra("priceType", priceType);
         intent.putExtra("developerPayload", developerPayload);
         // The listener is kept in a field because the result arrives later, through
         // getPurchaseIntent and handleActivityResult. A new purchase replaces it, so only the
-        // latest caller hears results. payloadType is sent as the "priceType" extra.
+        // latest caller hears results.
         onPurchaseFinishedListener = listener;
         activity.startActivity(intent);
     }
