@@ -742,7 +742,7 @@ public class IapHelper {
                     activity.finish();
                 }
 
-                onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(-1,
+                onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(COMMON_ERROR_CODE,
                         "Unable to find product info on udp catalog"), null);
                 return;
             }
@@ -818,7 +818,7 @@ public class IapHelper {
                 activity.finish();
             }
             if(onPurchaseFinishedListener != null) {
-                onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(-1, "productId == null"), null);
+                onPurchaseFinishedListener.onIapPurchaseFinished(new IapResult(COMMON_ERROR_CODE, "productId == null"), null);
             }
         }
     }
@@ -826,7 +826,7 @@ public class IapHelper {
     public void consumePurchase(PurchaseInfo purchaseInfo, ChannelHandler channelHandler, final OnConsumeFinishedListener listener) {
         if(purchaseInfo == null) {
             if (listener != null) {
-                listener.onConsumeFinished(new IapResult(-1, "purchaseInfo == null"), null);
+                listener.onConsumeFinished(new IapResult(COMMON_ERROR_CODE, "purchaseInfo == null"), null);
             }
             return;
         }
@@ -838,14 +838,14 @@ public class IapHelper {
             // and unknown productIds end here with -1.
             if(!productInfo.isConsumable()) {
                 if(listener != null) {
-                    listener.onConsumeFinished(new IapResult(-1, "cannot consume non-consumable product, productId: "
+                    listener.onConsumeFinished(new IapResult(COMMON_ERROR_CODE, "cannot consume non-consumable product, productId: "
                             + productId), null);
                 }
                 return;
             }
         } else {
             if(listener != null) {
-                listener.onConsumeFinished(new IapResult(-1, "productInfo == null, Product information for productId:" +
+                listener.onConsumeFinished(new IapResult(COMMON_ERROR_CODE, "productInfo == null, Product information for productId:" +
                         productId + " could not be found in UDP"), null);
             }
             return;
