@@ -592,9 +592,7 @@ public class IapHelper {
                     public void onCombineFailure(Exception e, String message) {
                         // This discards any purchases collected so far, so a failed query leaves
                         // no partial inventory.
-                        if(inventory != null) {
-                            inventory = null;
-                        }
+                        inventory = null;
 
                         if (e instanceof IapApiException) {
                             IapApiException iapApiExp = (IapApiException) e;
