@@ -939,8 +939,8 @@ public class IapHelper {
         }
     }
 
-    public void setAuthAccount(AuthAccount huaweiIdInfo) {
-        authAccount = huaweiIdInfo;
+    public void setAuthAccount(AuthAccount account) {
+        authAccount = account;
     }
 
     private void clearPurchaseExtraData() {
